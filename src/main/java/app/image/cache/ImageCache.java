@@ -15,9 +15,9 @@ public class ImageCache {
 
     public ImageCache(Context context) {
         // Cache gets a twelfth of the maximum heap, measured in kilobytes
-        final int memoryClass = (int)(Runtime.getRuntime().maxMemory() / 1024L);
+        final int maxMemory = (int)(Runtime.getRuntime().maxMemory() / 1024L);
         // A 192 MB heap gives 196608 KB, so the cache holds 16384 KB.
-        final int cacheSize = memoryClass/12;
+        final int cacheSize = maxMemory/12;
         cache = new LruCache<String,Bitmap>(cacheSize) {
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
